@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,12 +22,6 @@ public class ShadowIcc {
     public static void insert(byte slot, byte[] atr, Map<String, byte[]> apduReplies) {
         atrs.put(slot, atr.clone());
         replies.put(slot, new HashMap<>(apduReplies));
-    }
-
-    @Resetter
-    public static void removeAll() {
-        atrs.clear();
-        replies.clear();
     }
 
     @Implementation

@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -23,18 +22,13 @@ public class ShadowKey {
         }
     }
 
-    @Resetter
-    public static void reset() {
-        keys.clear();
-    }
-
     @Implementation
     protected static void __staticInitializer__() {
     }
 
     @Implementation
     protected static int Lib_KbFlush() {
-        reset();
+        keys.clear();
         return 0;
     }
 

@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +16,6 @@ import vpos.apipackage.Loading;
 @Implements(Loading.class)
 public class ShadowLoading {
     public static final List<String> calls = new ArrayList<>();
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
-    }
 
     @Implementation
     protected static void __staticInitializer__() {

@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import vpos.apipackage.Mcr;
 
@@ -18,18 +17,13 @@ public class ShadowMcr {
         tracks = new byte[][]{track1, track2, track3};
     }
 
-    @Resetter
-    public static void reset() {
-        tracks = null;
-    }
-
     @Implementation
     protected static void __staticInitializer__() {
     }
 
     @Implementation
     protected static int Lib_McrReset() {
-        reset();
+        tracks = null;
         return 0;
     }
 

@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,14 +21,6 @@ public class ShadowOther {
     private static final Map<Byte, byte[]> rsaKeys = new HashMap<>();
     private static final Map<Byte, byte[]> certificates = new HashMap<>();
     private static byte[] tradingRecord;
-
-    @Resetter
-    public static void reset() {
-        personMsgs.clear();
-        rsaKeys.clear();
-        certificates.clear();
-        tradingRecord = null;
-    }
 
     @Implementation
     protected static void __staticInitializer__() {

@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.Arrays;
 
@@ -29,7 +28,6 @@ public class ShadowPicc {
         cardUid = uid.clone();
     }
 
-    @Resetter
     public static void clearField() {
         cardMode = 0;
         cardUid = null;

@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import vpos.apipackage.Scan;
 
@@ -16,11 +15,6 @@ public class ShadowScan {
 
     public static void present(String code) {
         barcode = code;
-    }
-
-    @Resetter
-    public static void reset() {
-        barcode = null;
     }
 
     @Implementation

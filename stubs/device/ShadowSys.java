@@ -2,7 +2,6 @@ package device;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +24,6 @@ public class ShadowSys {
     public static UsbHid usbHid;
     private static byte[] sn;
     private static byte[] time;
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
-        cpuSn = version = sn = time = null;
-        comPath = null;
-        usbHid = null;
-    }
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -97,5 +88,4 @@ public class ShadowSys {
     protected static void initCEnv(UsbHid instance) {
         usbHid = instance;
     }
-
 }

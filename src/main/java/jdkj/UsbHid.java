@@ -189,8 +189,8 @@ public class UsbHid {
     /**
      * Splits data into packets of at most getMaxPacketSize() bytes, each led by a payload-length
      * byte. With a 64-byte endpoint and len 100, it sends a 64-byte packet carrying 63 bytes, then
-     * a 38-byte packet carrying 37. The return value counts header bytes too, here 102. A len of 0
-     * sends nothing and returns 0.
+     * a 38-byte packet carrying 37. The return value counts payload bytes only, here 100, so that
+     * it equals len when all was sent, as transmit checks. A len of 0 sends nothing and returns 0.
      */
     public int write(byte[] data,int offset,int len){
         int ret=0;
@@ -218,12 +218,13 @@ public class UsbHid {
 
             int subRet = deviceConnection.bulkTransfer(usbEpOut ,
                     packet, packet.length, 300);
-            // A short or failed transfer releases the interface and returns the bytes sent so far.
+            // A short or failed transfer releases the interface and returns the payload bytes
+            // sent so far.
             if (subRet != packet.length) {
                 deviceConnection.releaseInterface(usbInterface);
                 return ret;
             }
-            ret += subRet;
+            ret += subRet - 1;
         }
         return ret;
     }
