@@ -13,14 +13,17 @@ import vpos.apipackage.IDCard;
 @Implements(IDCard.class)
 public class ShadowIDCard {
     private static VaIDCardDetail cardDetail;
+    private static byte[] cardRecord;
 
     /**
-     * Puts an ID card on the field: its 8-byte UID and the text that read_idinfo gives, or null
-     * for a card whose read fails.
+     * Puts an ID card on the field: its 8-byte UID, the text that read_idinfo gives and the raw
+     * record that Idcard_Read gives (256 bytes of UTF-16LE text, then the WLT photo). A null
+     * detail or record makes that read fail.
      */
-    public static void putOnField(byte[] uid, VaIDCardDetail detail) {
+    public static void putOnField(byte[] uid, VaIDCardDetail detail, byte[] record) {
         ShadowPicc.putOnField(ShadowPicc.TYPE_B, uid);
         cardDetail = detail;
+        cardRecord = record;
     }
 
     @Implementation
@@ -53,6 +56,19 @@ public class ShadowIDCard {
         detail.m_strAuthor = cardDetail.m_strAuthor;
         detail.m_strPeriodFrom = cardDetail.m_strPeriodFrom;
         detail.m_strPeriodTo = cardDetail.m_strPeriodTo;
+        return 0;
+    }
+
+    /** -1 with no ID card on the field, -3 when its record can't be read. */
+    @Implementation
+    protected static int Idcard_Read(byte[] data) {
+        if (ShadowPicc.cardMode != ShadowPicc.TYPE_B) {
+            return -1;
+        }
+        if (cardRecord == null) {
+            return -3;
+        }
+        System.arraycopy(cardRecord, 0, data, 0, cardRecord.length);
         return 0;
     }
 }

@@ -5,9 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.dalvanix.idcreader.HandImage;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import vpos.apipackage.IDCard;
 
 /**
  * Reads one ID card record and decodes it into a VaIDCardDetail. Status text goes to the handler
@@ -68,7 +72,8 @@ public class VaIDCard
 	}
 	/**
 	 * On a negative read code it returns early with an error code and a status message. Otherwise
-	 * it fills every text field, writes the photo file and sets the photo path.
+	 * it fills every text field, writes the photo files (idcard.dat and the decoded zp.bmp) and
+	 * sets the photo path.
 	 */
 	public  VaIDCardDetail   GetIDCardInfo()
 	{
@@ -80,8 +85,9 @@ public class VaIDCard
         for(int i = 0 ; i<4096;i++){
         	data[i] = 0;
         }
+        iRet = IDCard.Idcard_Read(data);
         Log.e("-----------------","Idcard_Read = "+iRet);
-        // Each negative code has its own message, but -1 and -2 share the find-card error code.
+        // Each negative code has its own message; -1 is the find, -2 the select error code.
         if ( iRet == -1 )
 		{
         	pVaIDCardDetail.m_iRetCode = VaIDCardDetail.ERROR_CODE_FINDIDCardData;
@@ -90,7 +96,7 @@ public class VaIDCard
 		}
 		else if ( iRet == -2 )
         {
-			pVaIDCardDetail.m_iRetCode = VaIDCardDetail.ERROR_CODE_FINDIDCardData;
+			pVaIDCardDetail.m_iRetCode = VaIDCardDetail.ERROR_CODE_SelectIDCardData;
 			SendMsg(VaIDCard.MSG_WHAT_ID_SHOWINFO, "选卡指令数据失败");
 
 			return pVaIDCardDetail;
@@ -288,6 +294,23 @@ public class VaIDCard
  			encodeimg[iLoop] = data[iLoop + 256];
  		}
          Log.d("====================", "通过串口生成照片文件");
+		// The WLT photo decodes into a 102x126 24-bit bitmap (38,862 bytes), written to zp.bmp.
+		byte[] bmp = new byte[38862];
+		if ( HandImage.DecWlt2Bmp(encodeimg, bmp) != 1 )
+		{
+			pVaIDCardDetail.m_iRetCode = VaIDCardDetail.ERROR_CODE_DecodeIDCardPhotoData;
+			SendMsg(VaIDCard.MSG_WHAT_ID_SHOWINFO, "照片解码失败");
+			return pVaIDCardDetail;
+		}
+		try {
+			FileOutputStream bmpStream = new FileOutputStream(m_strPhotoPath + "zp.bmp");
+			bmpStream.write(bmp);
+			bmpStream.close();
+		} catch (IOException e1) {
+			SendMsg(VaIDCard.MSG_WHAT_ID_SHOWINFO, "写照片文件：" + m_strPhotoPath + "zp.bmp" + "异常,异常信息："+e1.toString());
+			pVaIDCardDetail.m_iRetCode = VaIDCardDetail.ERROR_CODE_GenerateIDCardPhotoData;
+			return pVaIDCardDetail;
+		}
 		
 		//生成照片文件 ============== end
 		

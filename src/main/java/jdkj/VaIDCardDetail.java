@@ -10,8 +10,8 @@ public class VaIDCardDetail {
     /////////错误编码常量定义//////////////////////////
     public final static int SUCCEED_CODE = 0x00;                  //操作成功
     /**
-     * Any nonzero code means failure. GetIDCardInfo sets only the find, read, photo-read and
-     * photo-generate codes.
+     * Any nonzero code means failure. GetIDCardInfo sets only the find, select, read, photo-read,
+     * photo-generate and photo-decode codes.
      */
     public final static int ERROR_CODE_OpenIDCardModule = 0x01;  //上电失败
     public final static int ERROR_CODE_OpenIDCard_Com = 0x02;  //打不开设备节点

@@ -28,7 +28,7 @@ public class ReadCardsExample {
         detail.m_strAuthor = "北京市公安局";
         detail.m_strPeriodFrom = "20200101";
         detail.m_strPeriodTo = "20400101";
-        ShadowIDCard.putOnField(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, detail);
+        ShadowIDCard.putOnField(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}, detail, null);
         new SmartCardReader().read();
 
         ShadowTransLib.putOnField(new byte[]{0x11, 0x22, 0x33, 0x44}, "6222020200112233445",

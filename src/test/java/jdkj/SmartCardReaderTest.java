@@ -59,13 +59,13 @@ public class SmartCardReaderTest {
 
     @Test
     public void readsAnIdCardOrReportsItsFailedRead() {
-        ShadowIDCard.putOnField(ID_UID, detail());
+        ShadowIDCard.putOnField(ID_UID, detail(), null);
         reader.read();
         assertEquals(Arrays.asList("id card 0102030405060708",
                 "id info 张三 110101199001010011", "error 0 success"), events);
 
         events.clear();
-        ShadowIDCard.putOnField(ID_UID, null);
+        ShadowIDCard.putOnField(ID_UID, null, null);
         reader.read();
         assertEquals(Arrays.asList("id card 0102030405060708",
                 "error " + VaIDCardDetail.ERROR_CODE_ReadIDCardDataErr + " read id catd error"), events);
@@ -83,7 +83,7 @@ public class SmartCardReaderTest {
     public void pollReportsTheUidOfEitherCard() {
         ShadowTransLib.putOnField(BANK_UID, "6222020200112233445", "2812", "ZHANG SAN", "ICBC");
         reader.poll();
-        ShadowIDCard.putOnField(ID_UID, detail());
+        ShadowIDCard.putOnField(ID_UID, detail(), null);
         reader.poll();
         assertEquals(Arrays.asList("bank card 11223344", "id card 0102030405060708"), events);
     }

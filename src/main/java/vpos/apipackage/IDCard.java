@@ -13,4 +13,9 @@ public class IDCard {
      * Fills detail with the text of the ID card on the field; 0 on success.
      */
     public static native int read_idinfo(VaIDCardDetail detail, int timeout);
+    /**
+     * Reads the card's raw record into data: 256 bytes of text, then the WLT photo. Returns 0,
+     * or -1 (find card), -2 (select card) or -3 (read) for the step that failed.
+     */
+    public static native int Idcard_Read(byte[] data);
 }
