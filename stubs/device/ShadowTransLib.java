@@ -13,8 +13,6 @@ import org.robolectric.annotation.Implements;
 @Implements(TransLib.class)
 public class ShadowTransLib {
     private static String[] bankCard;
-    /** The cardholder action that was registered last. */
-    public static Object cardholderAction;
 
     public static void putOnField(byte[] uid, String cardNo, String effectDate, String cardHolder,
                                   String cardBank) {
@@ -28,7 +26,6 @@ public class ShadowTransLib {
 
     @Implementation
     protected static int TransLibSetOnCardholderAction(Object action) {
-        cardholderAction = action;
         return 0;
     }
 
