@@ -22,6 +22,8 @@ public class ShadowPicc {
     /** The mode that the card on the field answers: 0 while the field is empty. */
     static byte cardMode;
     static byte[] cardUid;
+    /** Set by a test while another app holds the reader: opening it then fails with -1. */
+    public static boolean busy;
 
     static void putOnField(byte mode, byte[] uid) {
         cardMode = mode;
@@ -39,7 +41,7 @@ public class ShadowPicc {
 
     @Implementation
     protected static int Lib_PiccOpen() {
-        return 0;
+        return busy ? -1 : 0;
     }
 
     @Implementation

@@ -17,7 +17,7 @@ public class SmartCardReader {
      * Set to true by cancel() and by the bank-card callbacks. read() and poll() reset it to false
      * on entry and stop looping once it is true.
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
     /**
      * Error code passed to onError when cancel() ends a read.
      */
@@ -110,6 +110,7 @@ public class SmartCardReader {
         ret = Picc.Lib_PiccOpen();
         if (ret != 0) {
             eventListner.onError(ret, "device busy");
+            return;
         }
         do {
             System.out.println("stop:" + stop);
@@ -207,6 +208,7 @@ public class SmartCardReader {
         stop = false;
         if (ret != 0) {
             eventListner.onError(ret, "device busy");
+            return;
         }
         do {
             // Unlike read(), poll() probes 0x41 first and reports any card by UID only, without

@@ -163,11 +163,12 @@ public class UsbHid {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e(TAG,intent.getAction());
-            // The device is opened and claimed here too, since permission may only exist after
-            // this broadcast.
+            // Once granted, the device is opened and claimed here too, since permission may only
+            // exist after this broadcast.
             if(intent.getAction().equals(ACTION_USB_PERMISSION)){
                 boolean granted= intent.getExtras().getBoolean(UsbManager.EXTRA_PERMISSION_GRANTED);
                 Log.e("granted",granted+"");
+                if(!granted) return;
                 UsbDeviceConnection connection =null;
                 connection=usbManager.openDevice(usbDevice);
                 Log.e(TAG,(connection == null)? "true":"false");
@@ -194,8 +195,8 @@ public class UsbHid {
      */
     public int write(byte[] data,int offset,int len){
         int ret=0;
-        // A return of -1 means no OUT endpoint was found.
-        if(null == usbEpOut){
+        // A return of -1 means no OUT endpoint was found or no connection is open.
+        if(null == usbEpOut || null == deviceConnection){
             return -1;
         }
         int sf=0;

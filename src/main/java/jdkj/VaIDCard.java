@@ -23,7 +23,7 @@ public class VaIDCard
 	private int readidcount = 0;
 	private String readidsn = "";
 	private Handler m_handler = null;
-	private static String m_strPhotoPath = "/mnt/sdcard/wltlib";
+	private static String m_strPhotoPath = "/mnt/sdcard/wltlib/";
 	/**
 	 * Maps the card's gender code to text. Codes 0, 1, 2 and 9 are known; any other code gets the
 	 * same text as 9.

@@ -89,6 +89,19 @@ public class SmartCardReaderTest {
     }
 
     @Test
+    public void aBusyReaderEndsAReadOrAPollAtOnce() {
+        ShadowIDCard.putOnField(ID_UID, detail(), null);
+        ShadowPicc.busy = true;
+        try {
+            reader.read();
+            reader.poll();
+        } finally {
+            ShadowPicc.busy = false;
+        }
+        assertEquals(Arrays.asList("error -1 device busy", "error -1 device busy"), events);
+    }
+
+    @Test
     public void cancelFromAnotherThreadEndsAReadOrAPoll() throws InterruptedException {
         ShadowPicc.clearField();
         for (Runnable job : new Runnable[]{reader::read, reader::poll}) {

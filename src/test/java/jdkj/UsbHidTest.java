@@ -45,10 +45,15 @@ public class UsbHidTest {
     }
 
     @Test
-    public void withoutPermissionTheGrantOpensTheReader() {
+    public void withoutPermissionOnlyTheGrantOpensTheReader() {
         ShadowUsbDeviceConnection.plugReader(context, false);
         UsbHid usbHid = UsbHid.getInstance(context, 1121, 0x4d81);
-        assertNull(usbHid.readPacket(1));
+        assertNull(usbHid.transmit(frame(3), 1));
+
+        context.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(usbHid.transmit(frame(3), 1));
 
         context.sendBroadcast(new Intent("com.android.example.USB_PERMISSION")
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
