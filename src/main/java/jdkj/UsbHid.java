@@ -39,14 +39,13 @@ public class UsbHid {
     private int productId;
 
     /**
-     * context must be an android.content.Context, otherwise the cast throws ClassCastException.
      * The permission receiver is registered before the device search so that a later grant can
      * complete the connection.
      */
-    private UsbHid(Object context,int vendorId,int procuctId){
-        this.context= (Context) context;
+    private UsbHid(Context context,int vendorId,int productId){
+        this.context= context;
         this.vendorId =vendorId;
-        this.productId =procuctId;
+        this.productId =productId;
         intent =PendingIntent.getBroadcast(this.context,0,new Intent(ACTION_USB_PERMISSION),0);
         this.context.registerReceiver(broadcastReceiver,new IntentFilter(ACTION_USB_PERMISSION));
         initUsbDevice();
@@ -79,26 +78,22 @@ public class UsbHid {
             return;
         }
 
-        UsbInterface uInterface ;
-
         // only the first interface is used
         for(int i=0;i<usbDevice.getInterfaceCount();i++){
-            uInterface=usbDevice.getInterface(i);
-            usbInterface=uInterface;
+            usbInterface=usbDevice.getInterface(i);
             Log.e(TAG,"usbInterface:"+usbInterface.toString());
             break;
         }
 
         getEndpoint(usbInterface);
         if(usbInterface != null){
-            UsbDeviceConnection connection =null;
             /**
              * 判断是否有权限
              */
             if(usbManager.hasPermission(usbDevice)){
                 //有权限，那么打开
                 Log.e(TAG,"已经获得权限");
-                connection=usbManager.openDevice(usbDevice);
+                UsbDeviceConnection connection=usbManager.openDevice(usbDevice);
                 Log.e(TAG,(connection == null)? "true":"false");
                 if(connection == null){
                     Log.e(TAG,"设备连接为空");
@@ -169,8 +164,7 @@ public class UsbHid {
                 boolean granted= intent.getExtras().getBoolean(UsbManager.EXTRA_PERMISSION_GRANTED);
                 Log.e("granted",granted+"");
                 if(!granted) return;
-                UsbDeviceConnection connection =null;
-                connection=usbManager.openDevice(usbDevice);
+                UsbDeviceConnection connection=usbManager.openDevice(usbDevice);
                 Log.e(TAG,(connection == null)? "true":"false");
                 if(connection == null){
                     Log.e(TAG,"设备连接为空");
