@@ -101,7 +101,6 @@ public class SmartCardReader {
         int ret = 0;
         byte[] cardtype = new byte[2];
         byte[] temp = new byte[128];
-        String[] idCardInfo = new String[9];
         byte picc_mode;
         String uid;
         // Cleared on entry so that a stop left over from an earlier run does not end this one at

@@ -59,15 +59,12 @@ public class VaIDCard
 	 * an empty string.
 	 */
 	public static String findMinzuZW( int minzucode ) {
-		String ReturnStr = "";
-		
 		if ( minzucode < 0 || minzucode >= Nations.length ) {
 			
-			return ReturnStr;
+			return "";
 		}
-		ReturnStr = Nations[minzucode][0];
 		
-		return ReturnStr;
+		return Nations[minzucode][0];
 		
 	}
 	/**
@@ -80,8 +77,7 @@ public class VaIDCard
 		int iRet = 0;
 		VaIDCardDetail pVaIDCardDetail = new VaIDCardDetail();
 		pVaIDCardDetail.m_iRetCode = VaIDCardDetail.SUCCEED_CODE;
-        byte[] data;
-        data = new byte[4096];
+        byte[] data = new byte[4096];
         for(int i = 0 ; i<4096;i++){
         	data[i] = 0;
         }
@@ -126,8 +122,7 @@ public class VaIDCard
 		}
 		
 		int unicode;
-		String tmpstr;
-		tmpstr = "";
+		String tmpstr = "";
 		int myloopi;
 		
 		// Text fields are UTF-16 little-endian, two bytes per character, packed back to back: name
